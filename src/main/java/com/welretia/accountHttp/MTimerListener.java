@@ -1,0 +1,10 @@
+package com.welretia.accountHttp;
+
+import org.json.JSONObject;
+
+public interface MTimerListener {
+    void PlayTimeOut(JSONObject message);
+    void PlayLimitTime(String message);
+    void SubTimeFailed(String message);
+    void CheckFiled(String message);
+}
