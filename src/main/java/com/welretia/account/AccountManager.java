@@ -436,6 +436,7 @@ public class AccountManager implements View.OnClickListener {
     		rotateLoading.start();
     		} else {
     	    rotateLoading.stop();
+    	    fastLogin_Screen.dismiss();
      	  }
     	}
     });
@@ -682,6 +683,10 @@ public class AccountManager implements View.OnClickListener {
         m_update = (Button)m_View.findViewById(upbutton);
         m_update.setTag(14);
         m_update.setOnClickListener(this);
+        int exitbutton = getResources("smrz_exitbutton");
+        m_smrzexitbutton = (ImageView)m_View.findViewById(exitbutton);
+        m_smrzexitbutton.setTag(13);
+        m_smrzexitbutton.setOnClickListener(this);
     }
     
     @SuppressLint("NewApi")

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.welretia.sdk.WelretiaSDK;
+
 import java.security.SecureRandom;
 
 import net.sysato.sendcloudsmslib.sms.SMSApi;
@@ -24,6 +26,11 @@ public class SendSMS {
         String SMS_USER = "YOUR_SMS_USER";
         String smsPassword = "YOUR_SMS_PASSWORD";
         SMSCommon.initSDK(activity,SMS_USER,smsPassword);
+        String smsServerUrl = WelretiaSDK.getInstance().getSDKParams().getString("SmsServerUrl");
+        if (smsServerUrl != null) {
+            SMSCommon.SERVER_URL = smsServerUrl;
+            SMSCommon.GETTOKENAPI = smsServerUrl + "getToken";
+        }
         m_SmsApi = SMSApi.getInstance();
         ATLog.d("实例化短信接口");
     }

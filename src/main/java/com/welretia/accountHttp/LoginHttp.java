@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
+import com.welretia.sdk.WelretiaSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +22,8 @@ public class LoginHttp{
     static String TAG = "SdkHttp";
     static AccountListener m_listener;
     static String Message;
+    /** 服务器地址：配置中的ServerUrl，未配置时为默认地址 */
+    public static String Host = WelretiaSDK.getInstance().getSDKParams().getProperty("ServerUrl", "https://landing.sdk-vendor.example/");
     /* ==================== 单例模式，只能实例化一次 ==================== */
     private static class AccountHolder {
         private final static LoginHttp sInstance = new LoginHttp();
@@ -55,7 +58,7 @@ public class LoginHttp{
 
         private void CreateFSHttp(Activity mActivity,JSONObject m_json){
             RequestQueue QUEUE = Volley.newRequestQueue(mActivity);
-            String url = "https://landing.sdk-vendor.example/api/v1/token/quick";
+            String url = Host + "api/v1/token/quick";
             final JSONObject jsonObject = m_json;
             LogManager.MLog("jsonObject="+jsonObject.toString());
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
@@ -103,7 +106,7 @@ public class LoginHttp{
          */
         private void CreateRALHttp(Activity mActivity,JSONObject m_json){
             RequestQueue QUEUE = Volley.newRequestQueue(mActivity);
-            String url = "https://landing.sdk-vendor.example/api/v1/token/insert/account";
+            String url = Host + "api/v1/token/insert/account";
             final JSONObject jsonObject = m_json;
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -147,7 +150,7 @@ public class LoginHttp{
         }
         private void CreateLHttp(Activity mActivity,JSONObject m_json){
             RequestQueue QUEUE = Volley.newRequestQueue(mActivity);
-            String url = "https://landing.sdk-vendor.example/api/v1/token/account";
+            String url = Host + "api/v1/token/account";
             final JSONObject jsonObject = m_json;
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -190,7 +193,7 @@ public class LoginHttp{
 
         private void CreatePhHttp(Activity mActivity,JSONObject m_json) {
             RequestQueue QUEUE = Volley.newRequestQueue(mActivity);
-            String url = "https://landing.sdk-vendor.example/api/v1/token/insert/phone";
+            String url = Host + "api/v1/token/insert/phone";
             final JSONObject jsonObject = m_json;
             LogManager.MLog("jsonObject="+jsonObject.toString());
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
@@ -218,10 +221,10 @@ public class LoginHttp{
         }
 
 
-        private static String ResetPwUrl = "https://landing.sdk-vendor.example/api/v1/change_pwd";
+        private static String ResetPwUrl = Host + "api/v1/change_pwd";
 
-    private static String BindPhUrl = "https://landing.sdk-vendor.example/api/v1/bind_phone";
-    private static String CheckBindUrl = "https://landing.sdk-vendor.example/api/v1/check_phone";
+    private static String BindPhUrl = Host + "api/v1/bind_phone";
+    private static String CheckBindUrl = Host + "api/v1/check_phone";
         public void BindPhoneNumber(Activity mActivity,final String APPID,final String uid,final String Phone, final ForgetPwListener m_Listener){
             Map<String, Object> params = new HashMap<>();
             params.put("appUdid", APPID);

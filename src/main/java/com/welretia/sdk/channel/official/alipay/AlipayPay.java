@@ -93,14 +93,13 @@ public class AlipayPay implements IPay {
                     String resultStatus = alipayResponse.getResultStatus();
                     logUtil.parameter("AlipayResponse: " + alipayResponse);
 
-                    if (result == null) {
-                        WelretiaSDK.getInstance().onPayFailed("渠道返回结果解析错误");
-                        break;
-                    }
-
                     // resultStatus 为 9000、8000、6004 时按支付成功处理
                     if (TextUtils.equals(resultStatus, "9000") || TextUtils.equals(resultStatus, "8000") || TextUtils.equals(resultStatus, "6004")) {
                         logUtil.parameter("resultStatus: " + resultStatus);
+                        if (result == null) {
+                            WelretiaSDK.getInstance().onPayFailed("渠道返回结果解析错误");
+                            break;
+                        }
 
                         String cpOrderId = result.getAlipay_trade_app_pay_response().getOut_trade_no();
                         PayParams payParams = payParamsMap.get(cpOrderId);

@@ -1,0 +1,136 @@
+package com.welretia.account;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mad.gunz.StartActivity;
+import com.welretia.accountHttp.MTimer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Runs the game's start as a phone would, against the stand-in on the settings' address. */
+class Game {
+    static StandInServer server;
+    static ActivityController<StartActivity> controller;
+    static Activity activity;
+
+    /** A device with its network and id, a fresh stand-in, and nothing else kept from before. */
+    static void newDevice() throws IOException {
+        Properties settings = new Properties();
+        try (FileInputStream in = new FileInputStream("src/main/assets/welretia_sdk.properties")) {
+            settings.load(in);
+        }
+        stop();
+        server = new StandInServer(new URL(settings.getProperty("ServerUrl")).getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        AccountManager.firstAutoLogin = true;
+        MTag.Interrupt = false;
+    }
+
+    static void stop() {
+        MTimer.stopTimer();
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the game's launcher activity, as the launcher does. */
+    static Activity start() {
+        controller = Robolectric.buildActivity(StartActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the SDK's requests and their answers run until done holds. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until a dialog holding the view of this id name shows. */
+    static AlertDialog waitForDialog(String idName) {
+        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id(idName)) != null);
+        return dialog();
+    }
+
+    static int id(String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    static <T extends View> T view(String name) {
+        return dialog().findViewById(id(name));
+    }
+
+    static void click(String name) {
+        view(name).performClick();
+        idle();
+    }
+
+    static void type(String name, String text) {
+        ((TextView) view(name)).setText(text);
+    }
+
+    static String text(String name) {
+        return ((TextView) view(name)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** What the game logged of the SDK's answers. */
+    static List<String> gameLog() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Gunz")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+}
