@@ -43,18 +43,23 @@ class Game {
 
     /** A device with its network and id, a fresh stand-in, and nothing else kept from before. */
     static void newDevice() throws IOException {
-        Properties settings = new Properties();
-        try (FileInputStream in = new FileInputStream("src/main/assets/welretia_sdk.properties")) {
-            settings.load(in);
-        }
         stop();
-        server = new StandInServer(new URL(settings.getProperty("ServerUrl")).getPort());
+        server = new StandInServer(port());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AccountManager.firstAutoLogin = true;
         MTag.Interrupt = false;
+    }
+
+    /** The stand-in's port, from the settings' ServerUrl. */
+    static int port() throws IOException {
+        Properties settings = new Properties();
+        try (FileInputStream in = new FileInputStream("src/main/assets/welretia_sdk.properties")) {
+            settings.load(in);
+        }
+        return new URL(settings.getProperty("ServerUrl")).getPort();
     }
 
     static void stop() {
