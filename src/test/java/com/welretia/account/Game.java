@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import com.welretia.accountHttp.MTimer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -45,6 +47,8 @@ class Game {
     static void newDevice() throws IOException {
         stop();
         server = new StandInServer(port());
+        server.setClock(LocalDate.now().atTime(10, 0));
+        server.setHoliday(false);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -100,17 +104,24 @@ class Game {
     }
 
     /** Waits until a dialog holding the view of this id name shows. */
-    static AlertDialog waitForDialog(String idName) {
-        waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id(idName)) != null);
-        return dialog();
+    static void waitForDialog(String idName) {
+        waitFor(() -> view(idName) != null);
     }
 
     static int id(String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
+    /** The view of this id name in the latest dialog that shows it. */
     static <T extends View> T view(String name) {
-        return dialog().findViewById(id(name));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            T view = shown.get(i).findViewById(id(name));
+            if (view != null && shown.get(i).isShowing()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     static void click(String name) {
@@ -128,6 +139,62 @@ class Game {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void choose(String option) {
+        waitForDialog("login_quick");
+        click(option);
+    }
+
+    static void register(String name, String password) {
+        choose("login_account");
+        click("login_register");
+        waitForDialog("setAccount_btn");
+        type("setAccount_username", name);
+        type("setAccount_password", password);
+        click("setAccount_btn");
+    }
+
+    static void logIn(String name, String password) {
+        choose("login_account");
+        type("login_username", name);
+        type("login_password", password);
+        click("login_btn");
+    }
+
+    /** Sends an SMS code to the phone from the phone dialog and reads it from the outbox. */
+    static String sendCode(String phone) {
+        type("register_phone", phone);
+        int sent = server.outbox.size();
+        click("register_sendsms");
+        waitFor(() -> server.outbox.size() > sent && AccountManager.Send_Yet);
+        return server.outbox.get(sent)[1].replaceAll("\\D", "");
+    }
+
+    static void realName(String idNumber) {
+        waitForDialog("smrz_update");
+        type("smrz_name", "张三");
+        type("smrz_idcard", idNumber);
+        click("smrz_update");
+    }
+
+    /** A valid id number of someone born on that day. */
+    static String idOf(LocalDate birthday) {
+        String id = "110101" + birthday.toString().replace("-", "") + "123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        return id + "10X98765432".charAt(sum % 11);
+    }
+
+    static String adultId() {
+        return idOf(LocalDate.of(1990, 1, 1));
+    }
+
+    static boolean logged(String line) {
+        return gameLog().contains(line);
     }
 
     /** What the game logged of the SDK's answers. */
