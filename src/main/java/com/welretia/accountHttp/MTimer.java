@@ -89,7 +89,10 @@ public class MTimer {
     }
 
     public static void onResume() {
-        initTimer();
+        // only a timer that a login started and onPause stopped resumes
+        if (mToken != null && timer == null) {
+            initTimer();
+        }
     }
 
     public static void stopTimer() {

@@ -1,5 +1,6 @@
 package com.welretia.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,16 @@ import com.welretia.accountHttp.MTimer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +58,7 @@ class Game {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         AccountManager.firstAutoLogin = true;
+        AccountManager.mInfo = null;
         MTag.Interrupt = false;
     }
 
@@ -191,6 +196,53 @@ class Game {
 
     static String adultId() {
         return idOf(LocalDate.of(1990, 1, 1));
+    }
+
+    static void phoneLogin(String phone) {
+        choose("login_phone");
+        type("register_smscode", sendCode(phone));
+        click("register_bt");
+        waitFor(() -> gameLog().stream().anyMatch(line -> line.startsWith("Login_Success")));
+    }
+
+    /** A phone login that passes the real name of someone who turned that age yesterday. */
+    static void verified(String phone, int age) {
+        phoneLogin(phone);
+        realName(idOf(LocalDate.now().minusYears(age).minusDays(1)));
+        waitFor(() -> "实名认证通过！".equals(toast()));
+        // the real name is stored with the account once the SDK hears it was submitted
+        waitFor(() -> ShadowLog.getLogsForTag("ATLog").stream().anyMatch(line -> line.msg.startsWith("提交用户信息成功")));
+    }
+
+    static void phoneLoginAgain(String phone) {
+        AccountManager.firstAutoLogin = false;
+        ShadowLog.clear();
+        start();
+        phoneLogin(phone);
+        idle();
+    }
+
+    /** The text of the notice or tips dialog that shows last, "" when none. */
+    static String notice() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            for (String name : new String[]{"m_TextView", "m_TextView2"}) {
+                TextView text = shown.get(i).findViewById(id(name));
+                if (text != null && shown.get(i).isShowing()) {
+                    return text.getText().toString();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** Minutes of play that the SDK uploads for the logged-in user, as MTimer does. */
+    static void played(int minutes) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + port() + "/api/v1/playtime").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(new JSONObject().put("token", StartHttpLink.m_User.getString("token"))
+                .put("time", String.valueOf(minutes)).toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
     }
 
     static boolean logged(String line) {
