@@ -40,6 +40,9 @@ public class PayTask {
                     biz = new JSONObject(URLDecoder.decode(pair.substring("biz_content=".length()), "UTF-8"));
                 }
             }
+            if (biz == null) {
+                throw new JSONException("no biz_content");
+            }
             JSONObject response = new JSONObject();
             response.put("code", "10000");
             response.put("msg", "Success");
@@ -53,7 +56,7 @@ public class PayTask {
             answer.put("resultStatus", "9000");
             answer.put("result", result.toString());
             answer.put("memo", "");
-        } catch (JSONException | UnsupportedEncodingException | NullPointerException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             answer.put("resultStatus", "4000");
             answer.put("memo", "订单信息错误");
         }

@@ -146,14 +146,13 @@ public class StartHttpLink implements AccountListener, ForgetPwListener, MTimerL
     }
 
     /**
-     * 登录失败：重新显示该登录方式的窗口，自动登录失败时删除本地数据
+     * 登录失败：重新显示该登录方式的窗口，自动登录失败时删除本地数据（handler 关闭加载窗口）
      */
     @Override
     public void Failure(String message) {
         if (MTag.Interrupt) {
             return;
         }
-        AccountManager.getInstance().circularLoop(m_Activity, false);
         Toast.makeText(m_Activity, message, Toast.LENGTH_SHORT).show();
         m_Listener.Login_Failure(message);
         UserInfo info = AccountManager.getInstance().getUserinfo();
