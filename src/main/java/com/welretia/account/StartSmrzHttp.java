@@ -85,9 +85,8 @@ public void Response(String message) {
    try {
 	   //获取JSON串
 	   JSONObject m_Json = new JSONObject(message);
-	   // getString throws if "birthday" is absent, which skips the status check and leaves the
-	   // failure unreported to the user.
-	   String m_Birthday = m_Json.getString("birthday");
+	   // A failed check may carry no "birthday"; the status check below still reports it.
+	   String m_Birthday = m_Json.optString("birthday");
 	   getDetails(m_Birthday);
 	   
 	   if(m_Json.getString("status").equals("01"))
@@ -96,11 +95,10 @@ public void Response(String message) {
 			ATLog.d("认证成功,提交至数据库："+message);
 			//获取账号数据
 			DataManager =new AccountDataManager();
-			// If no account file exists, load returns "No File", which is not JSON, so the
-			// constructor throws and the success branch ends early.
+			// If no account file exists, load returns "No File": the token is then the login's own.
 			String OldData = DataManager.load(m_Activity);
 			//转成JSON格式
-			JSONObject m_Json1 = new JSONObject(OldData);
+			JSONObject m_Json1 = OldData.equals("No File") ? StartHttpLink.m_User : new JSONObject(OldData);
 			
 			String m_Token = m_Json1.getString("token");
 			SmrzHttp.getInstance().SubUsermessage(m_Activity,
@@ -152,7 +150,7 @@ public void Checksuccess(JSONObject message) {
 			DataManager =new AccountDataManager();
 			String OldData = DataManager.load(m_Activity);
 			//转成JSON格式
-			JSONObject m_Json = new JSONObject(OldData);
+			JSONObject m_Json = OldData.equals("No File") ? StartHttpLink.m_User : new JSONObject(OldData);
 			String m_Token = m_Json.getString("token");
 			//2.提交实名信息
 			SmrzHttp.getInstance().SubUsermessage(m_Activity,

@@ -31,6 +31,14 @@ public class LoginHttp{
     public static LoginHttp getInstance() {
         return AccountHolder.sInstance;
     }
+    /** 所有请求共用一个请求队列 */
+    static RequestQueue QUEUE;
+    private static RequestQueue getQueue(Activity mActivity) {
+        if (QUEUE == null) {
+            QUEUE = Volley.newRequestQueue(mActivity.getApplicationContext());
+        }
+        return QUEUE;
+    }
 
 
     /**
@@ -57,7 +65,7 @@ public class LoginHttp{
     }
 
         private void CreateFSHttp(Activity mActivity,JSONObject m_json){
-            RequestQueue QUEUE = Volley.newRequestQueue(mActivity);
+            RequestQueue QUEUE = getQueue(mActivity);
             String url = Host + "api/v1/token/quick";
             final JSONObject jsonObject = m_json;
             LogManager.MLog("jsonObject="+jsonObject.toString());
@@ -105,7 +113,7 @@ public class LoginHttp{
          * 注册登陆网络请求
          */
         private void CreateRALHttp(Activity mActivity,JSONObject m_json){
-            RequestQueue QUEUE = Volley.newRequestQueue(mActivity);
+            RequestQueue QUEUE = getQueue(mActivity);
             String url = Host + "api/v1/token/insert/account";
             final JSONObject jsonObject = m_json;
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
@@ -149,7 +157,7 @@ public class LoginHttp{
             CreateLHttp(mActivity, json);
         }
         private void CreateLHttp(Activity mActivity,JSONObject m_json){
-            RequestQueue QUEUE = Volley.newRequestQueue(mActivity);
+            RequestQueue QUEUE = getQueue(mActivity);
             String url = Host + "api/v1/token/account";
             final JSONObject jsonObject = m_json;
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
@@ -192,7 +200,7 @@ public class LoginHttp{
         }
 
         private void CreatePhHttp(Activity mActivity,JSONObject m_json) {
-            RequestQueue QUEUE = Volley.newRequestQueue(mActivity);
+            RequestQueue QUEUE = getQueue(mActivity);
             String url = Host + "api/v1/token/insert/phone";
             final JSONObject jsonObject = m_json;
             LogManager.MLog("jsonObject="+jsonObject.toString());
@@ -231,7 +239,7 @@ public class LoginHttp{
             params.put("uid",uid);
             params.put("phone",Phone);
             final JSONObject json = new JSONObject(params);
-            RequestQueue mQueue = Volley.newRequestQueue(mActivity);
+            RequestQueue mQueue = getQueue(mActivity);
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,BindPhUrl, json,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -247,6 +255,7 @@ public class LoginHttp{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                m_Listener.BindFailed(e.toString());
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -270,7 +279,7 @@ public class LoginHttp{
         params.put("appUdid",APPID);
         params.put("account",ID);
         final JSONObject json = new JSONObject(params);
-        RequestQueue mQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue mQueue = getQueue(mActivity);
         JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,CheckBindUrl, json,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -286,6 +295,7 @@ public class LoginHttp{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_Listener.NotBindPhone(e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -310,7 +320,7 @@ public class LoginHttp{
         params.put("account",ID);
         params.put("pwd",PW);
         final JSONObject json = new JSONObject(params);
-        RequestQueue mQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue mQueue = getQueue(mActivity);
 
         JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,ResetPwUrl, json,
                 new Response.Listener<JSONObject>() {
@@ -327,12 +337,13 @@ public class LoginHttp{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_Listener.UpdatePwFailed(e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                m_Listener.BindFailed(error.getMessage());
+                m_Listener.UpdatePwFailed(error.getMessage());
             }
         }){
             @Override

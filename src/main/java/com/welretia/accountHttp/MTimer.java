@@ -59,7 +59,7 @@ public class MTimer {
         m_TOF = TOF;
         mlimitTime = limitTime;
         if (mToken != null) {
-            if (mToken != Token) {
+            if (!mToken.equals(Token)) {
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
@@ -71,6 +71,7 @@ public class MTimer {
                 count = 0;
             }
         }
+        stopTimer();
         initTimer();
         mToken = Token;
     }

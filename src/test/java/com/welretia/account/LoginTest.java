@@ -184,14 +184,35 @@ public class LoginTest {
         Game.type("register_smscode", Game.sendCode("13800138000"));
         Game.click("register_bt");
         assertEquals("与绑定的手机号不一致，请重新输入", Game.toast());
-        Game.type("register_smscode", Game.sendCode("13900139000"));
-        Game.click("register_bt");
-        Game.waitForDialog("reset_bt");
-        Game.type("reset_pw", "newpassword");
-        Game.type("reset_pw2", "newpassword");
-        Game.click("reset_bt");
+        toTheResetDialog();
+        reset("newpassword");
         Game.waitFor(() -> "重置成功，请重新登录".equals(Game.toast()));
         Game.logIn("player001", "newpassword");
         Game.waitFor(() -> Game.gameLog().stream().filter("Login_Success 10001"::equals).count() == 2);
+
+        // a reset that can't reach the server is told as a failed reset, not as a failed binding
+        loginAgain();
+        Game.choose("login_account");
+        Game.click("forget_password");
+        Game.type("forget_id", "player001");
+        Game.click("forget_nextbt");
+        Game.waitForDialog("register_sendsms");
+        toTheResetDialog();
+        Game.server.stop();
+        reset("otherpassword");
+        Game.waitFor(() -> Game.toast().contains("ConnectException"));
+        assertTrue(AccountManager.resetpw_Screen.isShowing());
+    }
+
+    private static void toTheResetDialog() {
+        Game.type("register_smscode", Game.sendCode("13900139000"));
+        Game.click("register_bt");
+        Game.waitForDialog("reset_bt");
+    }
+
+    private static void reset(String password) {
+        Game.type("reset_pw", password);
+        Game.type("reset_pw2", password);
+        Game.click("reset_bt");
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 
 import com.welretia.accountHttp.MTimer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Collections;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 9 to 11: real name, minors' and guests' play time, spending limits. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,11 @@ public class RealNameTest {
         Game.realName("110101199001011238");
         Game.waitFor(() -> "认证失败 请重试！".equals(Game.toast()));
         assertTrue(AccountManager.smrz_Screen.isShowing());
+        // without the saved account data the real name still passes with the login's token
+        assertTrue(new File(Game.activity.getFilesDir(), "account_data").delete());
+        Game.realName(Game.adultId());
+        Game.waitFor(() -> ShadowLog.getLogsForTag("ATLog").stream().anyMatch(line -> line.msg.startsWith("提交用户信息成功")));
+        assertFalse(AccountManager.smrz_Screen.isShowing());
     }
 
     @Test
@@ -65,6 +72,19 @@ public class RealNameTest {
         Field timer = MTimer.class.getDeclaredField("timer");
         timer.setAccessible(true);
         assertNotNull(timer.get(null));
+    }
+
+    /** A login that starts the timer again keeps one timer, and the minutes counted for it. */
+    @Test
+    public void timerStartedAgainForTheSameLogin() throws Exception {
+        Field count = MTimer.class.getDeclaredField("count");
+        count.setAccessible(true);
+        MTimer.StartTimer(Game.activity, "appid", "token1", "0", true, 90, new StartHttpLink());
+        Thread.sleep(2500);
+        MTimer.StartTimer(Game.activity, "appid", new String("token1"), "0", true, 90, new StartHttpLink());
+        Thread.sleep(2500);
+        int counted = (Integer) count.get(null);
+        assertTrue("counted " + counted, counted >= 4 && counted <= 7);
     }
 
     @Test

@@ -70,9 +70,8 @@ public class SMSApi {
             }
             params.put("vars", vars);
         }
-        // A null templateId becomes the string "null", which is not null, so the -7 check in
-        // SMSCommon never fires for it.
-        params.put("templateId", templateId+"");
+        // A null templateId stays null, so the -7 check in SMSCommon fires for it.
+        params.put("templateId", templateId == null ? null : templateId+"");
         sendRequest(SMSCommon.SERVER_URL, SMSCommon.SMSAPI, params, callBack);
     }
 
@@ -127,6 +126,7 @@ public class SMSApi {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            resultCallBack.onResult(-1, "", e.toString());
         }
     }
 
