@@ -31,13 +31,13 @@ public class LoginHttp{
     public static LoginHttp getInstance() {
         return AccountHolder.sInstance;
     }
-    /** 所有请求共用一个请求队列 */
-    static RequestQueue QUEUE;
-    private static RequestQueue getQueue(Activity mActivity) {
-        if (QUEUE == null) {
-            QUEUE = Volley.newRequestQueue(mActivity.getApplicationContext());
+    /** SDK的所有请求共用一个请求队列 */
+    private static RequestQueue sharedQueue;
+    static RequestQueue getQueue(Activity mActivity) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(mActivity.getApplicationContext());
         }
-        return QUEUE;
+        return sharedQueue;
     }
 
 

@@ -60,14 +60,6 @@ public class MTimer {
         mlimitTime = limitTime;
         if (mToken != null) {
             if (!mToken.equals(Token)) {
-                if (timer != null) {
-                    timer.cancel();
-                    timer = null;
-                }
-                if (mTimerTask != null) {
-                    mTimerTask.cancel();
-                    mTimerTask = null;
-                }
                 count = 0;
             }
         }

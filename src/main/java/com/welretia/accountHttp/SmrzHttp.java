@@ -2,12 +2,10 @@ package com.welretia.accountHttp;
 
 import android.app.Activity;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +16,6 @@ import org.json.JSONObject;
  * 实名认证、游戏时长和充值金额的网络请求
  */
 public class SmrzHttp {
-    static RequestQueue QUEUE;
     /* ==================== 单例模式，只能实例化一次 ==================== */
     private static class SmrzHolder {
         private final static SmrzHttp sInstance = new SmrzHttp();
@@ -134,11 +131,8 @@ public class SmrzHttp {
 
     private void Post(Activity mActivity, String path, Map<String, Object> params,
                       Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        if (QUEUE == null) {
-            QUEUE = Volley.newRequestQueue(mActivity.getApplicationContext());
-        }
         JSONObject json = new JSONObject(params);
         LogManager.MLog("发送的：" + json.toString());
-        QUEUE.add(new JsonObjectRequest(JsonRequest.Method.POST, LoginHttp.Host + path, json, listener, errorListener));
+        LoginHttp.getQueue(mActivity).add(new JsonObjectRequest(JsonRequest.Method.POST, LoginHttp.Host + path, json, listener, errorListener));
     }
 }
