@@ -220,16 +220,16 @@ public class AccountManager implements View.OnClickListener {
     public void onClick(View view) {
         int tag = (Integer) view.getTag();
         switch (tag) {
-            case 1:
+            case MTag.Button1:
                 accountLogin_Screen.dismiss();
                 selection_Screen.show();
                 break;                         
-            case 2:
+            case MTag.Button2:
                 accountLogin_Screen.dismiss();
                 setAccount_Screen = openDialog("dialog_setaccount");
                 initView2();
                 break;                    
-            case 3:
+            case MTag.Button3:
             	if (phoneLogin_Screen != null) {
             		phoneLogin_Screen.dismiss();
             	}
@@ -239,7 +239,7 @@ public class AccountManager implements View.OnClickListener {
                     M_Http.TitleScreen(m_Yp);
                  }
                 break;
-            case 4:
+            case MTag.Button4:
                 if (Send_Yet) {
                     Send_Yet = false;
                     String phonenum = m_phonenum.getText().toString();
@@ -247,7 +247,7 @@ public class AccountManager implements View.OnClickListener {
                     SendSMS.getInstance().Send(m_Activity,phonenum);
                 }
                 break;
-            case 5:
+            case MTag.Button5:
                 if (!StringUtil.isNullOrEmpty(m_smscode.getText().toString()) && !StringUtil.isNullOrEmpty(m_phonenum.getText().toString())) {
                     if (m_smscode.getText().toString().equals(m_code+"")&&m_smscode.length()==6) {
                         switch (m_num) {
@@ -270,7 +270,7 @@ public class AccountManager implements View.OnClickListener {
                     Toast.makeText(m_Activity, "验证码或手机号为空，请重新输入", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 6:
+            case MTag.Button6:
                 if (!StringUtil.isNullOrEmpty(m_setusername.getText().toString()) && !StringUtil.isNullOrEmpty(m_setpassword.getText().toString())) {
                     if (m_setusername.getText().length()>7) {
                         if (m_setpassword.getText().length()>7) {
@@ -282,11 +282,11 @@ public class AccountManager implements View.OnClickListener {
                     } else {Toast.makeText(m_Activity, "账号至少8位，请重新输入", Toast.LENGTH_SHORT).show(); }
                     } else {Toast.makeText(m_Activity, "账号或密码为空，请重新输入", Toast.LENGTH_SHORT).show();}
                 break;
-            case 7:
+            case MTag.Button7:
                 setAccount_Screen.dismiss();
                 accountLogin_Screen.show();
                 break;
-            case 8:
+            case MTag.Button8:
                 if (!StringUtil.isNullOrEmpty(m_username.getText().toString()) && !StringUtil.isNullOrEmpty(m_password.getText().toString())) {
                     if (m_username.getText().length()>7) {
                         if (m_password.getText().length()>7) {
@@ -298,20 +298,20 @@ public class AccountManager implements View.OnClickListener {
                     } else {Toast.makeText(m_Activity, "账号至少8位，请重新输入", Toast.LENGTH_SHORT).show(); }
                 } else {Toast.makeText(m_Activity, "账号或密码为空，请重新输入", Toast.LENGTH_SHORT).show(); }
                 break;
-            case 9:
+            case MTag.Button9:
                 ATLog.d("点击了快速登陆");
                 MTag.Interrupt = false;
                 selection_Screen.dismiss();
                 circularLoop(m_Activity, true);
                 M_Http.FastLoginHttp(m_Activity,m_APPID);
                 break;
-            case 10:
+            case MTag.Button10:
                 ATLog.d("点击了账号登陆");
                 accountLogin_Screen = openDialog("dialog_login");
                 selection_Screen.dismiss();
                 initView1();
                 break;
-            case 11:
+            case MTag.Button11:
                 ATLog.d("点击了手机登陆");
                 phoneLogin_Screen = openDialog("dialog_register");
                 if (selection_Screen != null) {
@@ -319,7 +319,7 @@ public class AccountManager implements View.OnClickListener {
                 }
                 initView3(0);
                 break;
-            case 12:
+            case MTag.Button12:
             	MTag.Interrupt = true;
                 mInfo.setAutoLogin(false);
                 circularLoop(m_Activity, false);
@@ -330,7 +330,7 @@ public class AccountManager implements View.OnClickListener {
                 selection_Screen = openDialog("dialog_openlogin");
                 initView0();
                 break;    
-            case 13:
+            case MTag.Button13:
                 ATLog.d("点击实名认证关闭窗口");
                 if (smrz_Screen != null) {
                 smrz_Screen.dismiss();
@@ -338,7 +338,7 @@ public class AccountManager implements View.OnClickListener {
                 tips_Screen = openDialog("dialog_ypeoplepay");
                 initView7(0);
                 break;
-            case 14:
+            case MTag.Button14:
                 if (!StringUtil.isNullOrEmpty(m_name.getText().toString()) && !StringUtil.isNullOrEmpty(m_idcard.getText().toString())) {
                 if (m_idcard.getText().length() != 18) {
                 	Toast.makeText(m_Activity, "身份证位数不正确，请重新输入", Toast.LENGTH_SHORT).show();
@@ -351,51 +351,51 @@ public class AccountManager implements View.OnClickListener {
                 ATLog.d("姓名或身份证号为空");
             }
             break;  
-            case 15:
+            case MTag.Button15:
                 ATLog.d("禁用时间段内不能使用或已达累计时长");
                 if (stoplogin_Screen != null) {
                 stoplogin_Screen.dismiss();
                 exitGame(m_Activity);
                 }
                 break;
-            case 16:
+            case MTag.Button16:
                 ATLog.d("充值限制");
                 if (tips_Screen != null) {
                 tips_Screen.dismiss();
                 }
                 break;
-            case 17:
+            case MTag.Button17:
                 ATLog.d("未成年登录提示");
                 if (tips_Screen != null) {
                 tips_Screen.dismiss();
                 }
                 break;
-            case 18:
+            case MTag.Button18:
                 if (accountLogin_Screen != null) {
                     accountLogin_Screen.dismiss();
                 }
                 forget_Screen = openDialog("dialog_forgetpw");
                 initView8();
                 break;
-            case 19:
+            case MTag.Button19:
                 if (forget_Screen != null) {
                     forget_Screen.dismiss();
                 }
                 accountLogin_Screen.show();
                 break;
-            case 20:
+            case MTag.Button20:
                 if (!StringUtil.isNullOrEmpty(m_forgetaccount.getText().toString())) {
                     forget_Id = m_forgetaccount.getText().toString();
                     M_Http.CheckHaveBind(m_Activity,m_APPID,forget_Id);
                 } else {Toast.makeText(m_Activity, "账号为空，请重新输入", Toast.LENGTH_SHORT).show(); }
                 break;
-            case 21:
+            case MTag.Button21:
                 if (resetpw_Screen != null) {
                 resetpw_Screen.dismiss();
                 }
                 accountLogin_Screen.show();
                 break;
-            case 22:
+            case MTag.Button22:
                 if (!StringUtil.isNullOrEmpty(resetPw.getText().toString()) && !StringUtil.isNullOrEmpty(resetPw2.getText().toString())) {
                     if (resetPw.getText().toString().equals(resetPw2.getText().toString())) {
                         if (resetPw2.getText().length()>7) {
@@ -404,7 +404,7 @@ public class AccountManager implements View.OnClickListener {
                     } else { Toast.makeText(m_Activity, "密码不一致，请重新输入", Toast.LENGTH_SHORT).show(); }
                 } else { Toast.makeText(m_Activity, "密码不可为空，请输入", Toast.LENGTH_SHORT).show(); }
                 break;
-            case 23:
+            case MTag.Button23:
                 if (!StringUtil.isNullOrEmpty(m_smscode.getText().toString()) && !StringUtil.isNullOrEmpty(m_phonenum.getText().toString())) {
                     if (m_smscode.getText().toString().equals(m_code+"")&&m_smscode.length()==6) {
                         if (m_phonenum.getText().toString().equals(forget_Ph)) {
@@ -446,19 +446,19 @@ public class AccountManager implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
         	switch (msg.what) {  
-        		case 0: circularLoop (m_Activity,false);
+        		case MTag.Fast_Mode: circularLoop (m_Activity,false);
                         selection_Screen.show();                 
                         break;
-                case 1: circularLoop (m_Activity,false);
+                case MTag.Common_Mode: circularLoop (m_Activity,false);
                         accountLogin_Screen.show();
                         break;
-                case 2: circularLoop (m_Activity,false);
+                case MTag.Sign_Mode: circularLoop (m_Activity,false);
                         setAccount_Screen.show();
                         break;     
-                case 3: circularLoop (m_Activity,false);
+                case MTag.Phone_Mode: circularLoop (m_Activity,false);
                         phoneLogin_Screen.show();
                         break;
-                case 4: if (rotateLoading.isStart()) {
+                case MTag.Login_Success: if (rotateLoading.isStart()) {
                         circularLoop (m_Activity,false);
                         }
         	            if (msg.arg2==1) {  
@@ -469,56 +469,56 @@ public class AccountManager implements View.OnClickListener {
             	        initView7(1); 
             	        }
                         break;
-                case 5: AccountDataManager DataManager=new AccountDataManager();
+                case MTag.Auto_LoginFail: AccountDataManager DataManager=new AccountDataManager();
                         DataManager.DeleteData(m_Activity);
                         circularLoop (m_Activity,false);
                         selection_Screen = openDialog("dialog_openlogin");
                         initView0();
                         break;
-                case 6: circularLoop (m_Activity,false);
+                case MTag.YP_Login_Success: circularLoop (m_Activity,false);
                         smrz_Screen = openDialog("dialog_realnameauthentication");
                         initView4();
                         break;
-                case 7: circularLoop (m_Activity,false);
+                case MTag.Stoplogin: circularLoop (m_Activity,false);
                         stoplogin_Screen = openDialog("dialog_notplay");
                         initView5(0);
                         break;
-                case 8: if (rotateLoading.isStart()) {
+                case MTag.Timeout: if (rotateLoading.isStart()) {
                     	circularLoop (m_Activity,false);
                         }
                     	stoplogin_Screen = openDialog("dialog_notplay");
                         initView5(msg.arg1);
                         break;
-                case 9: tips_Screen = openDialog("dialog_ypeoplepay");
+                case MTag.Paymentcheck: tips_Screen = openDialog("dialog_ypeoplepay");
                         ATLog.d("msg参数是"+msg.arg1);
                         initView6(msg.arg1);
                         break;
-                case 10: if(smrz_Screen != null) {
+                case MTag.closeRNScreen: if(smrz_Screen != null) {
                     	smrz_Screen.dismiss();
                          }
                          break;
-                case 11: phoneLogin_Screen = openDialog("dialog_register");
+                case MTag.BindPhoneScreen: phoneLogin_Screen = openDialog("dialog_register");
                          initView3(1);
                          m_Yp = msg.arg1;
                          break;
-                case 12: m_register.setClickable(true);
+                case MTag.closeBingSuccessScreen: m_register.setClickable(true);
                 	     if (phoneLogin_Screen != null) {
                          phoneLogin_Screen.dismiss();
                          }
                          M_Http.TitleScreen(m_Yp);
                          Toast.makeText(m_Activity, "绑定成功！", Toast.LENGTH_SHORT).show();
                          break;
-                case 13: m_register.setClickable(true);
+                case MTag.BingFailed: m_register.setClickable(true);
                          Toast.makeText(m_Activity, "绑定失败,此手机号已被使用过", Toast.LENGTH_SHORT).show();
                          break;
-                case 14: forget_Ph = msg.obj.toString();
+                case MTag.BindNextStep: forget_Ph = msg.obj.toString();
                          if (forget_Screen != null) {
                             forget_Screen.dismiss();
                          }
                          phoneLogin_Screen = openDialog("dialog_register");
                          initView3(2);
                          break;
-                case 15: if (resetpw_Screen != null) {
+                case MTag.ResetPwSuceess: if (resetpw_Screen != null) {
                     		resetpw_Screen.dismiss();
                          }
                          selection_Screen.show();
@@ -562,36 +562,36 @@ public class AccountManager implements View.OnClickListener {
     private void initView() {
         int s_a =getResources("swaccount");
         m_switchaccount=(Button)m_View.findViewById(s_a);
-        m_switchaccount.setTag(12);
+        m_switchaccount.setTag(MTag.Button12);
         m_switchaccount.setOnClickListener(this);
     }
     
     private void initView0() {
         int l_q = getResources("login_quick");
         fast_login = (TextView)m_View.findViewById(l_q);
-        fast_login.setTag(9);
+        fast_login.setTag(MTag.Button9);
         fast_login.setOnClickListener(this);
         
         int l_a = getResources("login_account");
         account_login = (TextView)m_View.findViewById(l_a);
-        account_login.setTag(10);
+        account_login.setTag(MTag.Button10);
         account_login.setOnClickListener(this);
         
         int l_p = getResources("login_phone");
         phone_login = (TextView)m_View.findViewById(l_p);
-        phone_login.setTag(11);
+        phone_login.setTag(MTag.Button11);
         phone_login.setOnClickListener(this);
     }
   
     private void initView1() {
         int id1 = getResources("login_exitbutton");
         b1 = (ImageView)m_View.findViewById(id1);
-        b1.setTag(1);
+        b1.setTag(MTag.Button1);
         b1.setOnClickListener(this);
 
         int id2 = getResources("login_register");
         b2 = (TextView)m_View.findViewById(id2);
-        b2.setTag(2);
+        b2.setTag(MTag.Button2);
         b2.setOnClickListener(this);
 
         
@@ -604,12 +604,12 @@ public class AccountManager implements View.OnClickListener {
 
         int loginbtn = getResources("login_btn");
         m_loginbtn = (Button)m_View.findViewById(loginbtn);
-        m_loginbtn.setTag(8);
+        m_loginbtn.setTag(MTag.Button8);
         m_loginbtn.setOnClickListener(this);
         
         int forgetpw = getResources("forget_password");
         forgetPw = (TextView)m_View.findViewById(forgetpw);
-        forgetPw.setTag(18);
+        forgetPw.setTag(MTag.Button18);
         forgetPw.setOnClickListener(this);
     }
 
@@ -622,12 +622,12 @@ public class AccountManager implements View.OnClickListener {
         m_setpassword.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
         int nextstep = getResources("setAccount_btn");
         m_nextstep = (Button)m_View.findViewById(nextstep);
-        m_nextstep.setTag(6);
+        m_nextstep.setTag(MTag.Button6);
         m_nextstep.setOnClickListener(this);
 
         int exitbutton2 = getResources("setAccount_exitbutton");
         setAccount_exitbutton = (ImageView)m_View.findViewById(exitbutton2);
-        setAccount_exitbutton.setTag(7);
+        setAccount_exitbutton.setTag(MTag.Button7);
         setAccount_exitbutton.setOnClickListener(this);
     }
     
@@ -637,12 +637,12 @@ public class AccountManager implements View.OnClickListener {
     	TextView mTextView = (TextView)m_View.findViewById(mtext);
         int exitbutton = getResources("register_exitbutton");
         m_exitbutton = (ImageView)m_View.findViewById(exitbutton);
-        m_exitbutton.setTag(3);
+        m_exitbutton.setTag(MTag.Button3);
         m_exitbutton.setOnClickListener(this);
         
         int sendsms = getResources("register_sendsms");
         m_sendsms = (Button)m_View.findViewById(sendsms);
-        m_sendsms.setTag(4);
+        m_sendsms.setTag(MTag.Button4);
         m_sendsms.setOnClickListener(this);
         
         int phonenum = getResources("register_phone");
@@ -659,17 +659,17 @@ public class AccountManager implements View.OnClickListener {
         if (num == 0) {  
         mTextView.setText("APPTUTTi登录");
         m_register.setText("登录");
-        m_register.setTag(5);
+        m_register.setTag(MTag.Button5);
         m_register.setOnClickListener(this);
         } else if (num == 1) {
     	mTextView.setText("绑定手机");
     	m_register.setText("提交");
-    	m_register.setTag(5);
+    	m_register.setTag(MTag.Button5);
         m_register.setOnClickListener(this);
         } else if (num == 2) {
     	mTextView.setText("验证手机号");
     	m_register.setText("下一步");
-    	m_register.setTag(23);
+    	m_register.setTag(MTag.Button23);
         m_register.setOnClickListener(this);
         }
     }
@@ -681,11 +681,11 @@ public class AccountManager implements View.OnClickListener {
         m_idcard = (EditText)m_View.findViewById(idcard);
         int upbutton = getResources("smrz_update");
         m_update = (Button)m_View.findViewById(upbutton);
-        m_update.setTag(14);
+        m_update.setTag(MTag.Button14);
         m_update.setOnClickListener(this);
         int exitbutton = getResources("smrz_exitbutton");
         m_smrzexitbutton = (ImageView)m_View.findViewById(exitbutton);
-        m_smrzexitbutton.setTag(13);
+        m_smrzexitbutton.setTag(MTag.Button13);
         m_smrzexitbutton.setOnClickListener(this);
     }
     
@@ -708,7 +708,7 @@ public class AccountManager implements View.OnClickListener {
     	}
     	int exitbutton = getResources("notplay_out");
     	m_stoploginbutton = (Button)m_View.findViewById(exitbutton);
-    	m_stoploginbutton.setTag(15);
+    	m_stoploginbutton.setTag(MTag.Button15);
     	m_stoploginbutton.setOnClickListener(this);
     }
     
@@ -735,7 +735,7 @@ public class AccountManager implements View.OnClickListener {
 		}
     	int exitbutton = getResources("yp_paycheck");
     	m_paymentcheckbutton = (Button)m_View.findViewById(exitbutton);
-    	m_paymentcheckbutton.setTag(16);
+    	m_paymentcheckbutton.setTag(MTag.Button16);
     	m_paymentcheckbutton.setOnClickListener(this);
     }
     
@@ -751,14 +751,14 @@ public class AccountManager implements View.OnClickListener {
 		}
     	int exitbutton = getResources("yp_paycheck");
     	m_tipbutton = (Button)m_View.findViewById(exitbutton);
-    	m_tipbutton.setTag(17);
+    	m_tipbutton.setTag(MTag.Button17);
     	m_tipbutton.setOnClickListener(this);
     }
     
     private void initView8() {
     	int exitbt = getResources("forget_exitbt");
     	m_forgetexitbt = (ImageView)m_View.findViewById(exitbt);
-    	m_forgetexitbt.setTag(19);
+    	m_forgetexitbt.setTag(MTag.Button19);
     	m_forgetexitbt.setOnClickListener(this);
     	
     	int forgetac = getResources("forget_id");
@@ -766,14 +766,14 @@ public class AccountManager implements View.OnClickListener {
     	
     	int forgetbt = getResources("forget_nextbt");
     	m_forgetnextbt = (Button)m_View.findViewById(forgetbt);
-    	m_forgetnextbt.setTag(20);
+    	m_forgetnextbt.setTag(MTag.Button20);
     	m_forgetnextbt.setOnClickListener(this);
     }
     
     private void initView9() {
     	int exitbt = getResources("reset_exitbt");
     	m_resetexitbt = (ImageView)m_View.findViewById(exitbt);
-    	m_resetexitbt.setTag(21);
+    	m_resetexitbt.setTag(MTag.Button21);
     	m_resetexitbt.setOnClickListener(this);
     	
     	int resetpw = getResources("reset_pw");
@@ -784,7 +784,7 @@ public class AccountManager implements View.OnClickListener {
     	
     	int resetbt = getResources("reset_bt");
     	m_resetbt = (Button)m_View.findViewById(resetbt);
-    	m_resetbt.setTag(22);
+    	m_resetbt.setTag(MTag.Button22);
     	m_resetbt.setOnClickListener(this);
 
     }

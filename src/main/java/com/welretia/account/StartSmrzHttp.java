@@ -105,9 +105,7 @@ public void Response(String message) {
     				m_APPID, m_Token, m_Name, m_Idcard, this);
 			
 			Message m_Message = new Message();
-	    	// What 10 means is defined by the handler in AccountManager; both success paths send
-	    	// the same value.
-	    	m_Message.what = 10;
+	    	m_Message.what = MTag.closeRNScreen;
 			AccountManager.getInstance().handler.sendMessage(m_Message);
 			checkRN(m_Idcard);
 			
@@ -158,7 +156,7 @@ public void Checksuccess(JSONObject message) {
 			ATLog.d("查询到用户信息 实名认证通过");
 	
 			Message m_Message = new Message();
-			m_Message.what = 10;
+			m_Message.what = MTag.closeRNScreen;
 			AccountManager.getInstance().handler.sendMessage(m_Message);
 			Toast.makeText(m_Activity, "实名认证通过！",Toast.LENGTH_SHORT).show();
 			
