@@ -35,8 +35,8 @@ public class AccountManager implements View.OnClickListener {
     static TextView fast_login;
     static TextView account_login;
     static TextView phone_login;
-    static TextView b2;
-    static ImageView b1;
+    static TextView m_loginregister;
+    static ImageView m_loginexitbutton;
     static Button m_register;
     static Button m_loginbtn;
     static Button m_nextstep;
@@ -501,14 +501,14 @@ public class AccountManager implements View.OnClickListener {
                          initView3(1);
                          m_Yp = msg.arg1;
                          break;
-                case MTag.closeBingSuccessScreen: m_register.setClickable(true);
+                case MTag.closeBindSuccessScreen: m_register.setClickable(true);
                 	     if (phoneLogin_Screen != null) {
                          phoneLogin_Screen.dismiss();
                          }
                          M_Http.TitleScreen(m_Yp);
                          Toast.makeText(m_Activity, "绑定成功！", Toast.LENGTH_SHORT).show();
                          break;
-                case MTag.BingFailed: m_register.setClickable(true);
+                case MTag.BindFailed: m_register.setClickable(true);
                          Toast.makeText(m_Activity, "绑定失败,此手机号已被使用过", Toast.LENGTH_SHORT).show();
                          break;
                 case MTag.BindNextStep: forget_Ph = msg.obj.toString();
@@ -518,7 +518,7 @@ public class AccountManager implements View.OnClickListener {
                          phoneLogin_Screen = openDialog("dialog_register");
                          initView3(2);
                          break;
-                case MTag.ResetPwSuceess: if (resetpw_Screen != null) {
+                case MTag.ResetPwSuccess: if (resetpw_Screen != null) {
                     		resetpw_Screen.dismiss();
                          }
                          selection_Screen.show();
@@ -585,14 +585,14 @@ public class AccountManager implements View.OnClickListener {
   
     private void initView1() {
         int id1 = getResources("login_exitbutton");
-        b1 = (ImageView)m_View.findViewById(id1);
-        b1.setTag(MTag.Button1);
-        b1.setOnClickListener(this);
+        m_loginexitbutton = (ImageView)m_View.findViewById(id1);
+        m_loginexitbutton.setTag(MTag.Button1);
+        m_loginexitbutton.setOnClickListener(this);
 
         int id2 = getResources("login_register");
-        b2 = (TextView)m_View.findViewById(id2);
-        b2.setTag(MTag.Button2);
-        b2.setOnClickListener(this);
+        m_loginregister = (TextView)m_View.findViewById(id2);
+        m_loginregister.setTag(MTag.Button2);
+        m_loginregister.setOnClickListener(this);
 
         
         int account = getResources("login_username");
@@ -648,11 +648,11 @@ public class AccountManager implements View.OnClickListener {
         int phonenum = getResources("register_phone");
         m_phonenum = (EditText)m_View.findViewById(phonenum);
         m_phonenum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-        m_phonenum.setKeyListener(DigitsKeyListener.getInstance(digists));
+        m_phonenum.setKeyListener(DigitsKeyListener.getInstance(digits));
         int smscode = getResources("register_smscode");
         m_smscode = (EditText)m_View.findViewById(smscode);
         m_smscode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        m_smscode.setKeyListener(DigitsKeyListener.getInstance(digists));
+        m_smscode.setKeyListener(DigitsKeyListener.getInstance(digits));
         
         int register = getResources("register_bt");
         m_register = (Button)m_View.findViewById(register);
@@ -831,7 +831,7 @@ public class AccountManager implements View.OnClickListener {
         }
     }
 
-    private static String digists = "0123456789";
+    private static String digits = "0123456789";
 
     /**
      * 生命周期调用

@@ -5,10 +5,10 @@ public class MTag {
     public static final int MAN = 20;
     public static final int Anonymous = 21;
     public static final int Guest = 22;
-    public static final int ResetPwSuceess = 15;
+    public static final int ResetPwSuccess = 15;
     public static final int BindNextStep = 14;
-    public static final int BingFailed = 13;
-    public static final int closeBingSuccessScreen = 12;
+    public static final int BindFailed = 13;
+    public static final int closeBindSuccessScreen = 12;
     public static final int BindPhoneScreen = 11;
     public static final int closeRNScreen = 10;
     public static final int Paymentcheck = 9;

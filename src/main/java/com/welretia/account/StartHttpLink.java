@@ -284,13 +284,13 @@ public class StartHttpLink implements AccountListener, ForgetPwListener, MTimerL
         } catch (JSONException e) {
             ATLog.d(e.toString());
         }
-        Send(MTag.closeBingSuccessScreen, 0, 0, null);
+        Send(MTag.closeBindSuccessScreen, 0, 0, null);
     }
 
     @Override
     public void BindFailed(String message) {
         ATLog.d("绑定失败：" + message);
-        Send(MTag.BingFailed, 0, 0, null);
+        Send(MTag.BindFailed, 0, 0, null);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class StartHttpLink implements AccountListener, ForgetPwListener, MTimerL
 
     @Override
     public void UpdatePwSuccess(String message) {
-        Send(MTag.ResetPwSuceess, 0, 0, null);
+        Send(MTag.ResetPwSuccess, 0, 0, null);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class StartHttpLink implements AccountListener, ForgetPwListener, MTimerL
     }
 
     @Override
-    public void CheckFiled(String message) {
+    public void CheckFailed(String message) {
         ATLog.d("检查失败：" + message);
     }
 

@@ -199,9 +199,9 @@ public void SubAmountFailed(String message) {
 public void SubAmountResponse(JSONObject message) {
 	
 	try {
-		String Resule = message.getString("result");
+		String Result = message.getString("result");
 		
-		if(Resule.equals("true"))
+		if(Result.equals("true"))
 		{
 			ATLog.d("上传金额成功");
 		} else {
@@ -258,10 +258,8 @@ public void SubAmountResponse(JSONObject message) {
        String m_Birthday =year.concat("-").concat(month).concat("-").concat(day);
        ATLog.d("获取的出生年月为"+m_Birthday);
        //验证是否通过验证
-	   StartHttpLink m_SmrzHttp=new StartHttpLink();
-	   Boolean m_BlidSuccess;
-	   m_BlidSuccess=m_SmrzHttp.CheckYP(m_Birthday,false);
-	   m_SmrzHttp.LoginCheck(m_BlidSuccess);
+	   StartHttpLink m_Link=new StartHttpLink();
+	   m_Link.LoginCheck(m_Link.CheckYP(m_Birthday,false));
 	   
    }
    

@@ -44,8 +44,8 @@ public class LoginHttp{
     /**
      * 快速登陆，以设备号作为机器码
      */
-    public void FastLoginHttp(Activity mActivity,final String appUdid,final AccountListener m_Listerner){
-        m_listener = m_Listerner;
+    public void FastLoginHttp(Activity mActivity,final String appUdid,final AccountListener m_Listener){
+        m_listener = m_Listener;
         String Android_ID = getAndroidId(mActivity);
         if (Android_ID!=null){
             LogManager.MLog("此设备号ID:" + Android_ID);
@@ -97,8 +97,8 @@ public class LoginHttp{
     /**
      * 注册并登陆
      */
-    public void registerAndLoginHttp(Activity mActivity,final String appUdid,final String UserName,final String Password,final AccountListener m_listen){
-        m_listener = m_listen;
+    public void registerAndLoginHttp(Activity mActivity,final String appUdid,final String UserName,final String Password,final AccountListener m_Listener){
+        m_listener = m_Listener;
         Map<String, Object> params = new HashMap<>();
         Map<String, Object> data = new HashMap<>();
         params.put("appUdid", appUdid);

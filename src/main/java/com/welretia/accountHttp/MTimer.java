@@ -25,13 +25,13 @@ public class MTimer {
     private static Timer timer;
     private static TimerTask mTimerTask;
     private static int count = 0;
-    static Boolean TOF = true;
+    static Boolean playAllowed = true;
     static int m_login_time;
-    static Boolean m_TOF;
+    static Boolean m_countTime;
     static int mlimitTime = 90;
 
     public static void initTimer() {
-        if (TOF) {
+        if (playAllowed) {
             timer = new Timer();
             mTimerTask = new TimerTask() {
                 @Override
@@ -51,12 +51,12 @@ public class MTimer {
         }
     }
 
-    public static void StartTimer(Activity activity, String APPID, String Token, String login_time,Boolean TOF,int limitTime, final MTimerListener m_TimerListener) {
+    public static void StartTimer(Activity activity, String APPID, String Token, String login_time,Boolean countTime,int limitTime, final MTimerListener m_TimerListener) {
         m_Listener = m_TimerListener;
         mActivity = activity;
         mAPPID = APPID;
         m_login_time = Integer.parseInt(login_time);
-        m_TOF = TOF;
+        m_countTime = countTime;
         mlimitTime = limitTime;
         if (mToken != null) {
             if (!mToken.equals(Token)) {
@@ -153,11 +153,11 @@ public class MTimer {
                                     String result = message.getString("result");
                                     if (result.equals("true")) {
                                         Log.d("ATLog", "上传时长成功");
-                                        if (m_TOF) {
+                                        if (m_countTime) {
                                             m_login_time = m_login_time + 2;
                                             if (m_login_time >= mlimitTime) {
                                                 stopTimer();
-                                                TOF = false;
+                                                playAllowed = false;
                                                 m_Listener.PlayTimeOut(null);
                                             }
                                         }
@@ -174,7 +174,7 @@ public class MTimer {
                         }
 
                         @Override
-                        public void CheckFiled(String message) {
+                        public void CheckFailed(String message) {
 
                         }
 

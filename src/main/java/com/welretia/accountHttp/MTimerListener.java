@@ -6,5 +6,5 @@ public interface MTimerListener {
     void PlayTimeOut(JSONObject message);
     void PlayLimitTime(String message);
     void SubTimeFailed(String message);
-    void CheckFiled(String message);
+    void CheckFailed(String message);
 }

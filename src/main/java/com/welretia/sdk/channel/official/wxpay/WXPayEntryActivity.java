@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     // 微信发送请求到第三方应用时，会回调到该方法
     @Override
-    public void onReq(BaseReq bassReq) {
+    public void onReq(BaseReq baseReq) {
     }
 
     // 第三方应用发送到微信的请求处理后的响应结果，会回调到该方法
