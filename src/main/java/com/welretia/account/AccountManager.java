@@ -187,7 +187,7 @@ public class AccountManager implements View.OnClickListener {
         } else {
             selection_Screen = openDialog("dialog_openlogin");
             mInfo.setAutoLogin(false);
-            initView0();
+            initSelectionView();
         }
      } else {
      	reminder_Screen = openDialog("dialog_tips");
@@ -208,7 +208,7 @@ public class AccountManager implements View.OnClickListener {
 	        } else  {
     	        selection_Screen = openDialog("dialog_openlogin");
         	    mInfo.setAutoLogin(false);
-            	initView0();
+            	initSelectionView();
 	        }
     	  }
         });
@@ -227,7 +227,7 @@ public class AccountManager implements View.OnClickListener {
             case MTag.Button2:
                 accountLogin_Screen.dismiss();
                 setAccount_Screen = openDialog("dialog_setaccount");
-                initView2();
+                initSetAccountView();
                 break;                    
             case MTag.Button3:
             	if (phoneLogin_Screen != null) {
@@ -309,7 +309,7 @@ public class AccountManager implements View.OnClickListener {
                 ATLog.d("点击了账号登陆");
                 accountLogin_Screen = openDialog("dialog_login");
                 selection_Screen.dismiss();
-                initView1();
+                initAccountLoginView();
                 break;
             case MTag.Button11:
                 ATLog.d("点击了手机登陆");
@@ -317,7 +317,7 @@ public class AccountManager implements View.OnClickListener {
                 if (selection_Screen != null) {
                 selection_Screen.dismiss();
                 }
-                initView3(0);
+                initPhoneView(0);
                 break;
             case MTag.Button12:
             	MTag.Interrupt = true;
@@ -328,7 +328,7 @@ public class AccountManager implements View.OnClickListener {
                 selection_Screen.dismiss();
                 }
                 selection_Screen = openDialog("dialog_openlogin");
-                initView0();
+                initSelectionView();
                 break;    
             case MTag.Button13:
                 ATLog.d("点击实名认证关闭窗口");
@@ -336,7 +336,7 @@ public class AccountManager implements View.OnClickListener {
                 smrz_Screen.dismiss();
                 }
                 tips_Screen = openDialog("dialog_ypeoplepay");
-                initView7(0);
+                initPlayRulesView(0);
                 break;
             case MTag.Button14:
                 if (!StringUtil.isNullOrEmpty(m_name.getText().toString()) && !StringUtil.isNullOrEmpty(m_idcard.getText().toString())) {
@@ -375,7 +375,7 @@ public class AccountManager implements View.OnClickListener {
                     accountLogin_Screen.dismiss();
                 }
                 forget_Screen = openDialog("dialog_forgetpw");
-                initView8();
+                initForgetView();
                 break;
             case MTag.Button19:
                 if (forget_Screen != null) {
@@ -412,7 +412,7 @@ public class AccountManager implements View.OnClickListener {
                                 phoneLogin_Screen.dismiss();
                             }
                             resetpw_Screen = openDialog("dialog_resetpw");
-                            initView9();
+                            initResetView();
                         } else { Toast.makeText(m_Activity, "与绑定的手机号不一致，请重新输入", Toast.LENGTH_SHORT).show(); }
                     } else { Toast.makeText(m_Activity, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show(); }
                 } else { Toast.makeText(m_Activity, "验证码或手机号为空，请重新输入", Toast.LENGTH_SHORT).show(); }
@@ -430,7 +430,7 @@ public class AccountManager implements View.OnClickListener {
     		public void run() {
     		if (StartOrStop) {
     	    fastLogin_Screen = openDialog("activity_rotate");
-    		initView();
+    		initSwitchAccountView();
     		int loading = getResources("rotateloading");
   	        rotateLoading =(RotateLoading) m_View.findViewById(loading);
     		rotateLoading.start();
@@ -463,42 +463,42 @@ public class AccountManager implements View.OnClickListener {
                         }
         	            if (msg.arg2==1) {  
                         tips_Screen=openDialog("dialog_ypeoplepay");
-                        initView7(0);
+                        initPlayRulesView(0);
             	        } else if (msg.arg2 == 2) {
             	        tips_Screen=openDialog("dialog_ypeoplepay");
-            	        initView7(1); 
+            	        initPlayRulesView(1); 
             	        }
                         break;
                 case MTag.Auto_LoginFail: AccountDataManager DataManager=new AccountDataManager();
                         DataManager.DeleteData(m_Activity);
                         circularLoop (m_Activity,false);
                         selection_Screen = openDialog("dialog_openlogin");
-                        initView0();
+                        initSelectionView();
                         break;
                 case MTag.YP_Login_Success: circularLoop (m_Activity,false);
                         smrz_Screen = openDialog("dialog_realnameauthentication");
-                        initView4();
+                        initRealNameView();
                         break;
                 case MTag.Stoplogin: circularLoop (m_Activity,false);
                         stoplogin_Screen = openDialog("dialog_notplay");
-                        initView5(0);
+                        initNotPlayView(0);
                         break;
                 case MTag.Timeout: if (rotateLoading.isStart()) {
                     	circularLoop (m_Activity,false);
                         }
                     	stoplogin_Screen = openDialog("dialog_notplay");
-                        initView5(msg.arg1);
+                        initNotPlayView(msg.arg1);
                         break;
                 case MTag.Paymentcheck: tips_Screen = openDialog("dialog_ypeoplepay");
                         ATLog.d("msg参数是"+msg.arg1);
-                        initView6(msg.arg1);
+                        initPayLimitView(msg.arg1);
                         break;
                 case MTag.closeRNScreen: if(smrz_Screen != null) {
                     	smrz_Screen.dismiss();
                          }
                          break;
                 case MTag.BindPhoneScreen: phoneLogin_Screen = openDialog("dialog_register");
-                         initView3(1);
+                         initPhoneView(1);
                          m_Yp = msg.arg1;
                          break;
                 case MTag.closeBindSuccessScreen: m_register.setClickable(true);
@@ -516,7 +516,7 @@ public class AccountManager implements View.OnClickListener {
                             forget_Screen.dismiss();
                          }
                          phoneLogin_Screen = openDialog("dialog_register");
-                         initView3(2);
+                         initPhoneView(2);
                          break;
                 case MTag.ResetPwSuccess: if (resetpw_Screen != null) {
                     		resetpw_Screen.dismiss();
@@ -559,14 +559,14 @@ public class AccountManager implements View.OnClickListener {
     /**
      * 窗口部分
      */
-    private void initView() {
+    private void initSwitchAccountView() {
         int s_a =getResources("swaccount");
         m_switchaccount=(Button)m_View.findViewById(s_a);
         m_switchaccount.setTag(MTag.Button12);
         m_switchaccount.setOnClickListener(this);
     }
     
-    private void initView0() {
+    private void initSelectionView() {
         int l_q = getResources("login_quick");
         fast_login = (TextView)m_View.findViewById(l_q);
         fast_login.setTag(MTag.Button9);
@@ -583,7 +583,7 @@ public class AccountManager implements View.OnClickListener {
         phone_login.setOnClickListener(this);
     }
   
-    private void initView1() {
+    private void initAccountLoginView() {
         int id1 = getResources("login_exitbutton");
         m_loginexitbutton = (ImageView)m_View.findViewById(id1);
         m_loginexitbutton.setTag(MTag.Button1);
@@ -613,7 +613,7 @@ public class AccountManager implements View.OnClickListener {
         forgetPw.setOnClickListener(this);
     }
 
-    private void initView2() {
+    private void initSetAccountView() {
         int setusername = getResources("setAccount_username");
         m_setusername = (EditText)m_View.findViewById(setusername);
         m_setusername.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
@@ -631,7 +631,7 @@ public class AccountManager implements View.OnClickListener {
         setAccount_exitbutton.setOnClickListener(this);
     }
     
-    private void initView3(int num) {
+    private void initPhoneView(int num) {
     	m_num = num;
     	int mtext = getResources("phone_titile");
     	TextView mTextView = (TextView)m_View.findViewById(mtext);
@@ -674,7 +674,7 @@ public class AccountManager implements View.OnClickListener {
         }
     }
     
-    private void initView4() {
+    private void initRealNameView() {
     	int name = getResources("smrz_name");
         m_name = (EditText)m_View.findViewById(name);
         int idcard = getResources("smrz_idcard");
@@ -690,7 +690,7 @@ public class AccountManager implements View.OnClickListener {
     }
     
     @SuppressLint("NewApi")
-	private void initView5(int num) {
+	private void initNotPlayView(int num) {
     	int text = getResources("m_TextView");
     	mtext =(TextView)m_View.findViewById(text);
     	switch (num) {
@@ -713,7 +713,7 @@ public class AccountManager implements View.OnClickListener {
     }
     
     @SuppressLint("NewApi")
-	private void initView6(int num) {
+	private void initPayLimitView(int num) {
     	int text = getResources("m_TextView2");
     	mtext2 =(TextView)m_View.findViewById(text);
     	switch (num) {
@@ -739,7 +739,7 @@ public class AccountManager implements View.OnClickListener {
     	m_paymentcheckbutton.setOnClickListener(this);
     }
     
-    private void initView7(int num) {
+    private void initPlayRulesView(int num) {
     	int text = getResources("m_TextView2");
     	mtext2 =(TextView)m_View.findViewById(text);
     	switch (num) {
@@ -755,7 +755,7 @@ public class AccountManager implements View.OnClickListener {
     	m_tipbutton.setOnClickListener(this);
     }
     
-    private void initView8() {
+    private void initForgetView() {
     	int exitbt = getResources("forget_exitbt");
     	m_forgetexitbt = (ImageView)m_View.findViewById(exitbt);
     	m_forgetexitbt.setTag(MTag.Button19);
@@ -770,7 +770,7 @@ public class AccountManager implements View.OnClickListener {
     	m_forgetnextbt.setOnClickListener(this);
     }
     
-    private void initView9() {
+    private void initResetView() {
     	int exitbt = getResources("reset_exitbt");
     	m_resetexitbt = (ImageView)m_View.findViewById(exitbt);
     	m_resetexitbt.setTag(MTag.Button21);

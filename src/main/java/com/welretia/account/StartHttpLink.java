@@ -222,7 +222,7 @@ public class StartHttpLink implements AccountListener, ForgetPwListener, MTimerL
     }
 
     /**
-     * 充值前检查付费等级和额度，不能充值时显示initView6的对应提示
+     * 充值前检查付费等级和额度，不能充值时显示initPayLimitView的对应提示
      */
     public Boolean mCheckRealName(int Amount) {
         UserInfo info = AccountManager.getInstance().getUserinfo();
