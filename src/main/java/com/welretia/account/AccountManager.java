@@ -796,13 +796,11 @@ public class AccountManager implements View.OnClickListener {
      * @return 根据名称得出ID
      */
     private int getResources(String idname) {
-        int num = m_Activity.getResources().getIdentifier(idname, "id", m_Activity.getPackageName());
-        return num;
+        return m_Activity.getResources().getIdentifier(idname, "id", m_Activity.getPackageName());
     }
     
     private int getStyle(String idname) {
-        int num = m_Activity.getResources().getIdentifier(idname, "style", m_Activity.getPackageName());
-        return num;
+        return m_Activity.getResources().getIdentifier(idname, "style", m_Activity.getPackageName());
     }
     
     /**
@@ -815,11 +813,10 @@ public class AccountManager implements View.OnClickListener {
 	private AlertDialog openDialog(String layoutname) {
     	int m_style =getStyle("MyTheme");
         AlertDialog.Builder mDialogbuilder = new AlertDialog.Builder(m_Activity,m_style);
-        m_View = (View) LayoutInflater.from(m_Activity).inflate(m_Activity.getResources().getIdentifier(layoutname, "layout", m_Activity.getPackageName()), null);
+        m_View = LayoutInflater.from(m_Activity).inflate(m_Activity.getResources().getIdentifier(layoutname, "layout", m_Activity.getPackageName()), null);
         mDialogbuilder.setCancelable(false);
         mDialogbuilder.setView(m_View);  
-        AlertDialog mDialog = mDialogbuilder.show();
-        return mDialog;
+        return mDialogbuilder.show();
     }
     
     @SuppressLint("NewApi")

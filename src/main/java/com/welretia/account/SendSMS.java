@@ -35,7 +35,7 @@ public class SendSMS {
         ATLog.d("实例化短信接口");
     }
     public void Send(final Activity activity,String phoneNum) {
-        if (judPhone(activity,phoneNum)==true) {
+        if (judPhone(activity,phoneNum)) {
             ATLog.d("发起短信请求");
             // six-digit verification code, 100000..999999
             numcode = 100000 + RANDOM.nextInt(900000);

@@ -79,7 +79,6 @@ public class AccountDataManager {
 	                }
 	            }
 	        }
-	        LoginHttp.getInstance();
 			// Every successful load also copies the content into the static LoginHttp.Message.
 			LoginHttp.Message = content.toString();
 	        return content.toString();

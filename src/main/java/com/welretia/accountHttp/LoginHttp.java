@@ -53,8 +53,7 @@ public class LoginHttp{
             Map<String, Object> data = new HashMap<>();
             params.put("appUdid", appUdid);
             data.put("machine_code", Android_ID);
-            JSONObject aa = new JSONObject(data);
-            params.put("data", aa);
+            params.put("data", new JSONObject(data));
             final JSONObject json = new JSONObject(params);
             LogManager.MLog("发送的：" + json.toString());
             CreateFSHttp(mActivity,json);
@@ -64,10 +63,9 @@ public class LoginHttp{
         }
     }
 
-        private void CreateFSHttp(Activity mActivity,JSONObject m_json){
+        private void CreateFSHttp(Activity mActivity,JSONObject jsonObject){
             RequestQueue QUEUE = getQueue(mActivity);
             String url = Host + "api/v1/token/quick";
-            final JSONObject jsonObject = m_json;
             LogManager.MLog("jsonObject="+jsonObject.toString());
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -104,18 +102,16 @@ public class LoginHttp{
         params.put("appUdid", appUdid);
         data.put("account", UserName);
         data.put("password", Password);
-        JSONObject aa = new JSONObject(data);
-        params.put("data", aa);
+        params.put("data", new JSONObject(data));
         final JSONObject json = new JSONObject(params);
         CreateRALHttp(mActivity,json);
     }
         /**
          * 注册登陆网络请求
          */
-        private void CreateRALHttp(Activity mActivity,JSONObject m_json){
+        private void CreateRALHttp(Activity mActivity,JSONObject jsonObject){
             RequestQueue QUEUE = getQueue(mActivity);
             String url = Host + "api/v1/token/insert/account";
-            final JSONObject jsonObject = m_json;
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -151,15 +147,13 @@ public class LoginHttp{
             params.put("appUdid", appUdid);
             data.put("account", UserName);
             data.put("password", Password);
-            JSONObject aa = new JSONObject(data);
-            params.put("data", aa);
+            params.put("data", new JSONObject(data));
             final JSONObject json = new JSONObject(params);
             CreateLHttp(mActivity, json);
         }
-        private void CreateLHttp(Activity mActivity,JSONObject m_json){
+        private void CreateLHttp(Activity mActivity,JSONObject jsonObject){
             RequestQueue QUEUE = getQueue(mActivity);
             String url = Host + "api/v1/token/account";
-            final JSONObject jsonObject = m_json;
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -193,16 +187,14 @@ public class LoginHttp{
             Map<String, Object> data = new HashMap<>();
             params.put("appUdid", appUdid);
             data.put("phone", Phone);
-            JSONObject aa = new JSONObject(data);
-            params.put("data", aa);
+            params.put("data", new JSONObject(data));
             final JSONObject json = new JSONObject(params);
             CreatePhHttp(mActivity, json);
         }
 
-        private void CreatePhHttp(Activity mActivity,JSONObject m_json) {
+        private void CreatePhHttp(Activity mActivity,JSONObject jsonObject) {
             RequestQueue QUEUE = getQueue(mActivity);
             String url = Host + "api/v1/token/insert/phone";
-            final JSONObject jsonObject = m_json;
             LogManager.MLog("jsonObject="+jsonObject.toString());
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(JsonRequest.Method.POST,url,jsonObject,
                     new Response.Listener<JSONObject>() {
@@ -357,8 +349,7 @@ public class LoginHttp{
     }
 
     public static String getAndroidId(Activity activity){
-        String ANDROID_ID = Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return ANDROID_ID;
+        return Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 
