@@ -84,7 +84,7 @@ public class AccountManager implements View.OnClickListener {
     private static Boolean mAutoLogin;
     static Boolean Test_Mode = false;
  
-    static int m_num,m_code,m_Yp;
+    static int m_phoneMode,m_code,m_Yp;
     private static String m_APPID;
     static String forget_Id;
     static String forget_Ph;
@@ -233,7 +233,7 @@ public class AccountManager implements View.OnClickListener {
             	if (phoneLogin_Screen != null) {
             		phoneLogin_Screen.dismiss();
             	}
-            	if (m_num != 1) {
+            	if (m_phoneMode != 1) {
             	   selection_Screen.show();
             	} else {
                     M_Http.TitleScreen(m_Yp);
@@ -250,7 +250,7 @@ public class AccountManager implements View.OnClickListener {
             case MTag.Button5:
                 if (!StringUtil.isNullOrEmpty(m_smscode.getText().toString()) && !StringUtil.isNullOrEmpty(m_phonenum.getText().toString())) {
                     if (m_smscode.getText().toString().equals(m_code+"")&&m_smscode.length()==6) {
-                        switch (m_num) {
+                        switch (m_phoneMode) {
                             case 0:
                             	phoneLogin_Screen.dismiss();
             	                circularLoop(m_Activity, true);
@@ -632,9 +632,9 @@ public class AccountManager implements View.OnClickListener {
     }
     
     private void initPhoneView(int num) {
-    	m_num = num;
-    	int mtext = getResources("phone_titile");
-    	TextView mTextView = (TextView)m_View.findViewById(mtext);
+    	m_phoneMode = num;
+    	int title = getResources("phone_titile");
+    	TextView mTextView = (TextView)m_View.findViewById(title);
         int exitbutton = getResources("register_exitbutton");
         m_exitbutton = (ImageView)m_View.findViewById(exitbutton);
         m_exitbutton.setTag(MTag.Button3);

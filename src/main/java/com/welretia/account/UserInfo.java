@@ -60,8 +60,8 @@ public class UserInfo {
 	public String getbirthday_month(){
 		return m_birthday_month;
 	}
-	public void setYp_Level(int Y){
-		Yp_Level=Y;
+	public void setYp_Level(int level){
+		Yp_Level=level;
 	}
 	public int getYp_Level(){
 		return Yp_Level;
@@ -89,12 +89,12 @@ public class UserInfo {
 	}
 	
 	/**
-	 * For a non-guest, Y == 1 sets the limit to 180 for good, so later calls with other Y values
-	 * still return 180. Guests always get 60.
+	 * For a non-guest, holiday == 1 sets the limit to 180 for good, so later calls with other
+	 * holiday values still return 180. Guests always get 60.
 	 */
-	public int getlimitTime(int Y,Boolean isGuest){
+	public int getlimitTime(int holiday,Boolean isGuest){
 		if(!isGuest){
-			if(Y==1){limitTime =180;}
+			if(holiday==1){limitTime =180;}
 			return limitTime;
 		}
 		else {return Guest_limitTime;}

@@ -99,12 +99,12 @@ public class MTimer {
         }
     }
 
-    static Boolean CheckTime(String TD) {
+    static Boolean CheckTime(String sTime) {
         boolean TimeOut = false;
         SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         Date date;
         try {
-            date = format.parse(TD);
+            date = format.parse(sTime);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
