@@ -93,14 +93,7 @@ public void Response(String message) {
 	   {
 		    //实名认证成功后，将用户信息提交至数据库
 			ATLog.d("认证成功,提交至数据库："+message);
-			//获取账号数据
-			DataManager =new AccountDataManager();
-			// If no account file exists, load returns "No File": the token is then the login's own.
-			String OldData = DataManager.load(m_Activity);
-			//转成JSON格式
-			JSONObject m_Json1 = OldData.equals("No File") ? StartHttpLink.m_User : new JSONObject(OldData);
-			
-			String m_Token = m_Json1.getString("token");
+			String m_Token = savedToken();
 			SmrzHttp.getInstance().SubUsermessage(m_Activity,
     				m_APPID, m_Token, m_Name, m_Idcard, this);
 			
@@ -145,11 +138,7 @@ public void Checksuccess(JSONObject message) {
 			SmrzHttp(m_Activity, m_Name, m_Idcard);
 		} else {
 			//1.获取用户账号信息
-			DataManager =new AccountDataManager();
-			String OldData = DataManager.load(m_Activity);
-			//转成JSON格式
-			JSONObject m_Json = OldData.equals("No File") ? StartHttpLink.m_User : new JSONObject(OldData);
-			String m_Token = m_Json.getString("token");
+			String m_Token = savedToken();
 			//2.提交实名信息
 			SmrzHttp.getInstance().SubUsermessage(m_Activity,
     				m_APPID, m_Token, m_Name, m_Idcard, this);
@@ -210,6 +199,17 @@ public void SubAmountResponse(JSONObject message) {
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
+}
+
+/**
+ * 	获取账号数据中的token；没有本地文件时 load 返回 "No File"，用登录返回的token
+ */
+private String savedToken() throws JSONException {
+	DataManager =new AccountDataManager();
+	String OldData = DataManager.load(m_Activity);
+	//转成JSON格式
+	JSONObject m_Json = OldData.equals("No File") ? StartHttpLink.m_User : new JSONObject(OldData);
+	return m_Json.getString("token");
 }
 
    /**

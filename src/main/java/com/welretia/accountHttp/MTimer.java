@@ -71,14 +71,7 @@ public class MTimer {
 
 
     public static void onPause() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        if (mTimerTask != null) {
-            mTimerTask.cancel();
-            mTimerTask = null;
-        }
+        stopTimer();
     }
 
     public static void onResume() {
